@@ -1,0 +1,108 @@
+package com.jallafen;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+
+/**
+ * ImageView that sizes itself to an aspect ratio. It takes the ratio from the background's
+ * intrinsic size first, then from the explicit width and height, and otherwise measures normally.
+ */
+public class FGImageView extends ImageView {
+
+    Context context;
+    float aspectRatio;
+    float img_height;
+    float img_width;
+
+    ImageButton rateButton, moreButton;
+
+
+    public FGImageView(final Context context) {
+        super(context);
+        this.context = context;
+    }
+
+    public FGImageView(final Context context, final AttributeSet attrs,
+                       final int defStyle) {
+        super(context, attrs, defStyle);
+        this.context = context;
+    }
+
+    public FGImageView(final Context context, final AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+    }
+
+    public void setAspectRatio(final float aspectRatio) {
+        this.aspectRatio = aspectRatio;
+        requestLayout();
+    }
+
+    Bitmap image;
+    int imgheight, imgwidth, kb_height;
+
+    @Override
+    protected void onMeasure(final int widthMeasureSpec,
+                             final int heightMeasureSpec) {
+        Drawable background = getBackground();
+        if (background != null) {
+            aspectRatio = 1.0f * background.getIntrinsicWidth()
+                    / background.getIntrinsicHeight();
+            final int width = MeasureSpec.getSize(widthMeasureSpec);
+            // Width 300 at ratio 1.5 gives height 200. If only 150 is available, the height
+            // becomes 150 and the width ceil(150 × 1.5) = 225. A zero height spec counts as no
+            // limit.
+            int height = (int) Math.ceil((float) width / (float) aspectRatio);
+            final int maxheight = MeasureSpec.getSize(heightMeasureSpec);
+            if ((maxheight != 0) && (height > maxheight)) {
+                // Too tall: fit to the available height and derive the width
+                height = maxheight;
+                final int widthCalc = (int) Math.ceil((float) height
+                        * (float) aspectRatio);
+                setMeasuredDimension(widthCalc, height);
+            } else {
+                setMeasuredDimension(width, height);
+            }
+        }else if (getAspectRatioWidth() != 0 && getAspectRatioHeight() != 0) {
+            aspectRatio = 1.0f * getAspectRatioWidth() / getAspectRatioHeight();
+            final int width = MeasureSpec.getSize(widthMeasureSpec);
+            int height = (int) Math.ceil((float) width / (float) aspectRatio);
+            final int maxheight = MeasureSpec.getSize(heightMeasureSpec);
+            if ((maxheight != 0) && (height > maxheight)) {
+                // Too tall: fit to the available height and derive the width
+                height = maxheight;
+                final int widthCalc = (int) Math.ceil((float) height
+                        * (float) aspectRatio);
+                setMeasuredDimension(widthCalc, height);
+            } else {
+                setMeasuredDimension(width, height);
+            }
+        } else
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    public float getAspectRatioWidth() {
+        return img_width;
+    }
+
+    public void setAspectRatioWidth(float aspectRatioWidth) {
+        this.img_width = aspectRatioWidth;
+    }
+
+    public float getAspectRatioHeight() {
+        return img_height;
+    }
+
+    public void setAspectRatioHeight(float aspectRatioHeight) {
+        this.img_height = aspectRatioHeight;
+    }
+
+    public void setViews(ImageButton rateButton, ImageButton moreButton) {
+        this.rateButton = rateButton;
+        this.moreButton = moreButton;
+    }
+}
