@@ -205,7 +205,7 @@ public class JallaFenGalleryActivity extends AppCompatActivity {
                 case LOCAL:
                     fragment = GalleryFragment.newInstance("asdasd");
                     break;
-                case GOOGLE_SEARCH:
+                case WEB_SEARCH:
                     fragment = SearchFragment.newInstance("First Activity");
                     break;
                 default:
