@@ -3,22 +3,30 @@
 package standin;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
  * Answers image and thumbnail queries from an in-memory SQLite database. Every images query first
  * re-indexes the image files under external storage, so files written since the last query are
  * seen. Like the platform scanner it skips hidden (dot-named) files and folders, such as the
- * picker's /.temp/ folder. The thumbnails table stays empty.
+ * picker's /.temp/ folder. The thumbnails table stays empty. As on the platform, a file Uri handed
+ * to another app (a camera's EXTRA_OUTPUT) is scanned into a content Uri that opens that file.
  */
 public class MediaStoreProvider extends ContentProvider {
 
@@ -32,6 +40,7 @@ public class MediaStoreProvider extends ContentProvider {
     }
 
     private SQLiteDatabase db;
+    private final ArrayList<String> scanned = new ArrayList<>();
 
     @Override
     public boolean onCreate() {
@@ -128,6 +137,23 @@ public class MediaStoreProvider extends ContentProvider {
             return "image/bmp";
         }
         return null;
+    }
+
+    @Override
+    public synchronized Bundle call(String method, String arg, Bundle extras) {
+        Bundle out = new Bundle();
+        if ("scan_file".equals(method)) {
+            scanned.add(arg);
+            out.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(
+                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI, scanned.size() - 1));
+        }
+        return out;
+    }
+
+    @Override
+    public synchronized ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        return ParcelFileDescriptor.open(new File(scanned.get((int) ContentUris.parseId(uri))),
+                ParcelFileDescriptor.parseMode(mode));
     }
 
     @Override
