@@ -389,7 +389,7 @@ public class EditView extends View {
                             // overlay at zoom 1 has half-diagonal 125, so a finger 250 px from the
                             // center gives scale 2.
                             image.setScale((float) getNewDistance(e.getX(), e.getY()) / scaleValue);
-                            setAngle(x, y);
+                            setAngle(mx, my);
                             invalidate();
                         }
                     }
