@@ -489,12 +489,11 @@ public class EditActivity extends Activity {
                     stickerLayout.setVisibility(View.GONE);
                     beardLayout.setVisibility(View.GONE);
                     break;
-                // Unlike the other exits from eraser mode, this one clears the flags without
-                // calling setBitmap.
                 case R.id.magic:
                     if (editView.isEraser) {
                         editView.isEraser = false;
                         isSaved = true;
+                        editView.setBitmap();
                     }
                     editView.isHairTouch=false;
                     // The filter stage comes only after a Yes. The tool bar is hidden and
