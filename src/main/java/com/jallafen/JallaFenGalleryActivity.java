@@ -314,11 +314,6 @@ public class JallaFenGalleryActivity extends AppCompatActivity {
 
     public void removeImage(int position,String path) {
 
-        if (no_of_images - addimageinfo.size() > 1) {
-            showcount.setText("Please select " + (no_of_images - addimageinfo.size()) + " more Images");
-        } else {
-            showcount.setText("Please select " + (no_of_images - addimageinfo.size()) + " more Image");
-        }
         // With a null path the entry at position is removed; otherwise the first equal path is
         // removed, and an unknown path changes nothing.
         if(path == null) {
@@ -332,6 +327,11 @@ public class JallaFenGalleryActivity extends AppCompatActivity {
                 addimageinfo.remove(index);
                 idValue.remove(index);
             }
+        }
+        if (no_of_images - addimageinfo.size() > 1) {
+            showcount.setText("Please select " + (no_of_images - addimageinfo.size()) + " more Images");
+        } else {
+            showcount.setText("Please select " + (no_of_images - addimageinfo.size()) + " more Image");
         }
         // An empty selection hides both the tray and its toggle.
         if (addimageinfo.size() == 0) {
