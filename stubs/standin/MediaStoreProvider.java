@@ -74,21 +74,6 @@ public class MediaStoreProvider extends ContentProvider {
         return cursor;
     }
 
-    /**
-     * MediaStore.scanFile's "scan_file" call, which the platform makes when an app targeting
-     * SDK < 30 starts an image capture intent with a file:// output, and which then uses the Uri
-     * answered in place of the output. The platform gives every scanned file a Uri; this stand-in
-     * has no files table, so it answers the file's own file:// Uri and the output path stays.
-     */
-    @Override
-    public Bundle call(String method, String arg, Bundle extras) {
-        Bundle out = new Bundle();
-        if ("scan_file".equals(method)) {
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-        }
-        return out;
-    }
-
     private void index() {
         db.beginTransaction();
         try {

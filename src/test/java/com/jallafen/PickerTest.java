@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -241,10 +242,13 @@ public class PickerTest {
         camera.performClick();
         shot = shadowOf(act).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
-        Uri out = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        png(new File(out.getPath()), Color.RED, 1000);
+        // The camera app writes its picture where EXTRA_OUTPUT points, which ends in the picker's file.
+        try (OutputStream o = act.getContentResolver().openOutputStream((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            o.write("picture".getBytes());
+        }
         shadowOf(act).receiveResult(shot, Activity.RESULT_OK, null);
-        assertReturned(act, new String[]{out.toString()}, new boolean[]{true});
+        assertReturned(act, new String[]{JallaFenGalleryActivity.tempUri.toString()}, new boolean[]{true});
+        assertEquals(7, new File(JallaFenGalleryActivity.tempUri.getPath()).length());
     }
 
     @Test
