@@ -365,6 +365,8 @@ public class GalleryFragment extends Fragment implements LoadAlbumCallback {
                 album_progress.setVisibility(View.GONE);
 
                 if (imgGridAdapter != null) {
+                    // The rows were added in the background, so the grid is told of them here.
+                    imgGridAdapter.notifyDataSetChanged();
                     // The cursor is closed only after the background pass, because doInBackground
                     // reads from it row by row.
                     if (cc != null) {
