@@ -82,7 +82,7 @@ public class ImageSearchServer {
             Arrays.sort(files);
             for (File file : files) {
                 String name = file.getName().toLowerCase();
-                if (!file.isFile() || !isImage(name)) {
+                if (!file.isFile() || MediaStoreProvider.mimeType(name) == null) {
                     continue;
                 }
                 boolean matches = true;
@@ -133,17 +133,11 @@ public class ImageSearchServer {
     private void image(HttpExchange exchange) throws IOException {
         String name = exchange.getRequestURI().getPath().substring("/image/".length());
         File file = new File(folder, name);
-        if (name.contains("/") || !file.isFile() || !isImage(name.toLowerCase())) {
+        if (name.contains("/") || !file.isFile() || MediaStoreProvider.mimeType(name) == null) {
             send(exchange, 404, "text/plain", "not found".getBytes("UTF-8"));
             return;
         }
         send(exchange, 200, "application/octet-stream", Files.readAllBytes(file.toPath()));
-    }
-
-    private static boolean isImage(String lowerCaseName) {
-        return lowerCaseName.endsWith(".jpg") || lowerCaseName.endsWith(".jpeg")
-                || lowerCaseName.endsWith(".png") || lowerCaseName.endsWith(".webp")
-                || lowerCaseName.endsWith(".gif") || lowerCaseName.endsWith(".bmp");
     }
 
     private static void send(HttpExchange exchange, int status, String contentType, byte[] body)

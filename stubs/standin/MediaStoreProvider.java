@@ -123,7 +123,7 @@ public class MediaStoreProvider extends ContentProvider {
         db.insert("images", null, values);
     }
 
-    private static String mimeType(String name) {
+    static String mimeType(String name) {
         String lower = name.toLowerCase();
         if (lower.endsWith(".jpg") || lower.endsWith(".jpeg")) {
             return "image/jpeg";
