@@ -155,8 +155,8 @@ public class GalleryFragment extends Fragment implements LoadAlbumCallback {
             if (AlbumLoader.getInstance(getActivity()).isLoading()) {
                 AlbumLoader.getInstance(getActivity()).setLoadAlbumCallback(this);
             } else {
-                AlbumLoader.getInstance(getActivity()).load();
                 AlbumLoader.getInstance(getActivity()).setLoadAlbumCallback(this);
+                AlbumLoader.getInstance(getActivity()).load();
             }
         }
 
@@ -236,6 +236,7 @@ public class GalleryFragment extends Fragment implements LoadAlbumCallback {
                 } else {
                     if (position < extractedFilePath.size()) {
                         ch.setVisibility(View.VISIBLE);
+                        imgGridAdapter.setState(position, true);
                         horizontalScrollView.setVisibility(View.VISIBLE);
                         // map.size() is read before the put, so the first pick is stored as 0 and
                         // the second as 1. Re-putting an existing key keeps its place in the order
@@ -415,6 +416,7 @@ public class GalleryFragment extends Fragment implements LoadAlbumCallback {
                         } else {
                             if (position < extractedFilePath.size()) {
                                 ch.setVisibility(View.VISIBLE);
+                                imgGridAdapter.setState(position, true);
                                 horizontalScrollView.setVisibility(View.VISIBLE);
                                 map.put(extractedFilePath.get(position), map.size());
                                 ((JallaFenGalleryActivity) getActivity()).addImage(extractedFilePath.get(position), false);

@@ -280,6 +280,34 @@ public class PickerTest {
         assertReturned(act, new String[]{b, c}, new boolean[]{false, false});
     }
 
+    static boolean ticked(GridView grid, int position) {
+        return grid.getChildAt(position).findViewById(R.id.image_selection_check).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void pickedCellsStayTickedThroughARedrawAndATapOnATickedCellUnpicksIt() throws Exception {
+        final File dir = new File(root, "Pictures");
+        png(new File(dir, "a.png"), Color.RED, 3000);
+        png(new File(dir, "b.png"), Color.GREEN, 2000);
+        for (final boolean albumMode : new boolean[]{false, true}) {
+            final JallaFenGalleryActivity act = open(g -> albumMode ? g : g.setPath(dir.getAbsolutePath()), 3);
+            final GalleryFragment f = gallery(act);
+            if (albumMode) {
+                waitFor(() -> f.albumListView.getChildCount() == 1);
+                click(f.albumListView, 0);
+            }
+            waitFor(() -> f.gridView.getChildCount() == 2);
+            click(f.gridView, 0);
+            click(f.gridView, 1);
+            f.imgGridAdapter.notifyDataSetChanged();
+            waitFor(() -> act.addRecyclerView.getChildCount() == 2);
+            assertTrue(ticked(f.gridView, 0) && ticked(f.gridView, 1));
+            click(f.gridView, 0);
+            assertFalse(ticked(f.gridView, 0));
+            assertEquals("Please select 2 more Images", act.showcount.getText().toString());
+        }
+    }
+
     @Test
     public void removalByPositionOrByPathDropsThePathAndItsFlagTogether() throws Exception {
         JallaFenGalleryActivity act = open(g -> g, 5);

@@ -509,9 +509,8 @@ public class EditView extends View {
                     eraseCanvas.drawPath(pathlist.get(i),erase_Paint);
 
                 }}
-            // The crop uses the unscaled, unrotated overlay rectangle, so the whole rectangle must
-            // lie inside the screen-sized eraseBitmap or Bitmap.createBitmap throws. drawhair
-            // keeps only the left and top edges at zero or more.
+            // The crop uses the unscaled, unrotated overlay rectangle, which drawhair keeps inside
+            // the screen-sized eraseBitmap.
             Bitmap photo = Bitmap.createBitmap(eraseBitmap, (int) (image.getCenterX() - image.getPhoto().getWidth() * 0.5f ),
                     (int) (image.getCenterY() - image.getPhoto().getHeight() * 0.5f), (int) (image.getPhoto().getWidth()),
                     (int) (image.getPhoto().getHeight()));
@@ -532,11 +531,15 @@ public class EditView extends View {
         hairCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         for (Image image : hairArrayList) {
             if (image != null) {
-                // Centers are pushed so the unscaled left and top edges never go below zero.
+                // Centers are pushed so the unscaled rectangle stays inside the screen.
                 if(image.getCenterX()-image.photo.getWidth()*0.5f<0)
                     image.setCenterX(image.photo.getWidth()*0.5f);
                 if(image.getCenterY()-image.photo.getHeight()*0.5f<0)
                     image.setCenterY(image.photo.getHeight()*0.5f);
+                if(image.getCenterX()+image.photo.getWidth()*0.5f>OptionPicker.screenwidth)
+                    image.setCenterX(OptionPicker.screenwidth-image.photo.getWidth()*0.5f);
+                if(image.getCenterY()+image.photo.getHeight()*0.5f>OptionPicker.screenheight)
+                    image.setCenterY(OptionPicker.screenheight-image.photo.getHeight()*0.5f);
                 // temp_Paint is shared, so its alpha is reset for every overlay before drawing.
                 temp_Paint.setAlpha(image.getValue());
                 if(isEraser==false) {

@@ -26,7 +26,7 @@ public class ThemeBaseActivity extends Activity {
 
 
     //Alter these values to change app package name and facetheme activity
-    private static String APPSODE_FS_PACKAGE_NAME = "com.appsode.face.swap.PACKAGE_NAME";
+    private static String APPSODE_FS_PACKAGE_NAME = "com.appsode.faceswap.PACKAGE_NAME";
 
     private static String MAIN_APP_PACKAGE_NAME = "com.appsode.face.swap";
     private static String FACESWAP_APPSODE_ACTIVITY = "com.appsode.face.swap.store.ApplyThemeActivity";

@@ -208,6 +208,17 @@ public class EditActivityTest {
     }
 
     @Test
+    public void eraseDoneCommitsIntoAHairDraggedPastTheRightEdge() {
+        Image hair = addHair();
+        drag(160, 82, 250, 82); // right edge 260 -> 350, past the 320 px screen
+        px(0, 0);
+        click(R.id.eraser);
+        drag(230, 82, 300, 82);
+        click(R.id.erasedone);
+        assertEquals(0, Color.alpha(hair.photo.getPixel(270 - 120, 60)));
+    }
+
+    @Test
     public void magicNoKeepsEditingYesFlattensAndFiltersChangeThePicture() {
         addHair();
         click(R.id.magic);

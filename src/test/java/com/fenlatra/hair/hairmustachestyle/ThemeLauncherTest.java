@@ -41,7 +41,7 @@ public class ThemeLauncherTest {
         assertEquals("com.appsode.face.swap.store.ApplyThemeActivity", started.getComponent().getClassName());
         assertEquals("com.appsode.face.swap.ACTION_SET_THEME", started.getAction());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK, started.getFlags());
-        assertEquals("com.fenlatra.hair.hairmustachestyle", started.getStringExtra("com.appsode.face.swap.PACKAGE_NAME"));
+        assertEquals("com.fenlatra.hair.hairmustachestyle", started.getStringExtra("com.appsode.faceswap.PACKAGE_NAME"));
         assertEquals(pupil, started.getBooleanExtra("IS_PUPIL", !pupil));
     }
 
