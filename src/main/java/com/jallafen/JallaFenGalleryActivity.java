@@ -125,7 +125,7 @@ public class JallaFenGalleryActivity extends AppCompatActivity {
         no_of_images = getIntent().getIntExtra("no_of_images", -1);
 
         if (no_of_images == -1) {
-            done.setVisibility(View.GONE);
+            ((View) done.getParent()).setVisibility(View.GONE);
         }
 
         addimageLayout = (RelativeLayout) findViewById(R.id.addimageLayout);

@@ -128,7 +128,8 @@ public class PickerTest {
         String b = png(new File(root, "Pictures/b.png"), Color.BLUE, 2000);
         png(new File(root, "DCIM/Camera/c.png"), Color.GREEN, 1500);
         JallaFenGalleryActivity act = open(g -> g.enableWebSearch(true), 0);
-        assertEquals(View.GONE, act.done.getVisibility());
+        assertFalse(act.done.isShown());
+        assertEquals(View.GONE, gallery(act).album_progress.getVisibility());
         final GridView albums = gallery(act).albumListView;
         waitFor(() -> albums.getAdapter().getCount() == 2 && albums.getChildCount() == 2);
         assertEquals(2, albums.getChildCount());
@@ -258,7 +259,7 @@ public class PickerTest {
         String b = png(new File(dir, "b.png"), Color.GREEN, 2000);
         String c = png(new File(dir, "c.png"), Color.BLUE, 1000);
         final JallaFenGalleryActivity act = open(g -> g.setPath(dir.getAbsolutePath()), 3);
-        assertEquals(View.VISIBLE, act.done.getVisibility());
+        assertTrue(act.done.isShown());
         GridView grid = gallery(act).gridView;
         waitForRows(gallery(act), 3);
         click(grid, 0);

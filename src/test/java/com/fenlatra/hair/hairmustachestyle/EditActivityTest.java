@@ -96,7 +96,7 @@ public class EditActivityTest {
         a.stickerLayout.getChildAt(19).performClick();
         String[] types = {"hair", "beard", "sticker"};
         float[] ys = {329 / 4f, 329 * 3 / 4f, 329 / 2f};
-        int[] colors = {HAIR, BEARD, STICKER};
+        int[] colors = {0xffdce685, 0xff829e67, 0xff26789e}; // h3, b6, s20
         assertEquals(3, v.hairArrayList.size());
         for (int i = 0; i < 3; i++) {
             Image image = v.hairArrayList.get(i);
