@@ -153,7 +153,7 @@ public class JallaFenGalleryActivity extends AppCompatActivity {
         if (showCamera)
             camera.setVisibility(View.VISIBLE);
         else
-            camera.setVisibility(View.GONE);
+            ((View) camera.getParent()).setVisibility(View.GONE);
 
         findViewById(R.id.back).setOnClickListener(clicklistener);
 

@@ -19,6 +19,7 @@ import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.view.animation.TranslateAnimation;
@@ -222,8 +223,14 @@ public class PickerTest {
 
     @Test
     public void cameraReturnsTheShotsUriFlaggedTrue() throws Exception {
+        JallaFenGalleryActivity off = open(g -> g.enableCameraOption(false), 0);
+        View offCamera = off.findViewById(R.id.camera);
+        assertFalse(offCamera.isShown());
+        assertFalse(((ViewGroup) offCamera.getParent()).getChildAt(1).isShown());
         JallaFenGalleryActivity act = open(g -> g, 0);
         View camera = act.findViewById(R.id.camera);
+        assertTrue(camera.isShown());
+        assertTrue(((ViewGroup) camera.getParent()).getChildAt(1).isShown());
         camera.performClick();
         assertEquals("Your device doesn't support this action!!!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(act).getNextStartedActivityForResult());
