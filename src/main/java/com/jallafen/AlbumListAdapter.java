@@ -79,6 +79,7 @@ public class AlbumListAdapter extends BaseAdapter {
 			Boolean cursor, ArrayList<ImageAlbum> imgAlbumList, GalleryFragment activity) {
 		this.imageFilePathArrayList = fileList;
 		this.imgAlbumList = imgAlbumList;
+		state = new boolean[imgAlbumList.size()];
 		this.isImgFile = cursor;
 		this.context = applicationContext;
 		scale = context.getResources().getDisplayMetrics().density;
@@ -95,6 +96,7 @@ public class AlbumListAdapter extends BaseAdapter {
 
 	public void setImgAlbumList(ArrayList<ImageAlbum> imgAlbumList) {
 		this.imgAlbumList = imgAlbumList;
+		state = new boolean[imgAlbumList.size()];
 	}
 
 	/*

@@ -14,6 +14,7 @@ import android.support.v4.util.LruCache;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -165,7 +166,7 @@ public class Cache {
 					thumbImage = MediaStore.Images.Thumbnails.getThumbnail(
 							context.getContentResolver(),
 							Integer.parseInt(mImageKey),
-							MediaStore.Images.Thumbnails.FULL_SCREEN_KIND, null);
+							MediaStore.Images.Thumbnails.MINI_KIND, null);
 					break;
 				}
 
@@ -179,6 +180,12 @@ public class Cache {
 				}
 			}
 			return bitmap;
+		}
+
+		@Override
+		protected void onCancelled() {
+			// A task cancelled while scrolling gives up its key, so the image can be loaded again.
+			mCurrentTasks.remove(mImageKey);
 		}
 
 		@Override
@@ -249,6 +256,11 @@ public class Cache {
 
 			mmr.setDataSource(context, Uri.parse(mImageKey));
 			rawArt = mmr.getEmbeddedPicture();
+			try {
+				mmr.release();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			if (null != rawArt)
 				songImage = BitmapFactory.decodeByteArray(rawArt, 0,
 						rawArt.length, bfo);

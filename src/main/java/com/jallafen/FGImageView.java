@@ -9,7 +9,8 @@ import android.widget.ImageView;
 
 /**
  * ImageView that sizes itself to an aspect ratio. It takes the ratio from the background's
- * intrinsic size first, then from the explicit width and height, and otherwise measures normally.
+ * intrinsic size first (when it has one), then from the explicit width and height, then from
+ * setAspectRatio, and otherwise measures normally.
  */
 public class FGImageView extends ImageView {
 
@@ -49,7 +50,7 @@ public class FGImageView extends ImageView {
     protected void onMeasure(final int widthMeasureSpec,
                              final int heightMeasureSpec) {
         Drawable background = getBackground();
-        if (background != null) {
+        if (background != null && background.getIntrinsicWidth() > 0 && background.getIntrinsicHeight() > 0) {
             aspectRatio = 1.0f * background.getIntrinsicWidth()
                     / background.getIntrinsicHeight();
             final int width = MeasureSpec.getSize(widthMeasureSpec);
@@ -67,8 +68,9 @@ public class FGImageView extends ImageView {
             } else {
                 setMeasuredDimension(width, height);
             }
-        }else if (getAspectRatioWidth() != 0 && getAspectRatioHeight() != 0) {
-            aspectRatio = 1.0f * getAspectRatioWidth() / getAspectRatioHeight();
+        }else if (getAspectRatioWidth() != 0 && getAspectRatioHeight() != 0 || aspectRatio != 0) {
+            if (getAspectRatioWidth() != 0 && getAspectRatioHeight() != 0)
+                aspectRatio = 1.0f * getAspectRatioWidth() / getAspectRatioHeight();
             final int width = MeasureSpec.getSize(widthMeasureSpec);
             int height = (int) Math.ceil((float) width / (float) aspectRatio);
             final int maxheight = MeasureSpec.getSize(heightMeasureSpec);

@@ -130,8 +130,9 @@ public class GalleryFragment extends Fragment implements LoadAlbumCallback {
             isFirst = true;
             File file = new File(local_path);
             if (file.exists()) {
-                // An existing but empty folder shows the empty view without running a query.
-                if (file.list().length == 0) {
+                // An existing but empty folder, or a path list() can't read, shows the empty view
+                // without running a query.
+                if (file.list() == null || file.list().length == 0) {
                     v.findViewById(R.id.empty).setVisibility(View.VISIBLE);
                 } else {
                     listImageFiles(file.getPath());
@@ -231,6 +232,7 @@ public class GalleryFragment extends Fragment implements LoadAlbumCallback {
                     if (position < extractedFilePath.size()) {
                         ch.setVisibility(View.INVISIBLE);
                         imgGridAdapter.setState(position, false);
+                        map.remove(extractedFilePath.get(position));
                         ((JallaFenGalleryActivity) getActivity()).removeImage(0, extractedFilePath.get(position));
                     }
                 } else {
@@ -263,6 +265,10 @@ public class GalleryFragment extends Fragment implements LoadAlbumCallback {
 
             Cursor cc;
             ArrayList<ImageAlbumList> imgAlbumList = new ArrayList<ImageAlbumList>();
+            // The background pass gathers rows here; onPostExecute hands them to the grid's lists on
+            // the UI thread, which alone reads those.
+            ArrayList<String> foundPaths = new ArrayList<String>();
+            ArrayList<ImageAlbumList> foundRows = new ArrayList<ImageAlbumList>();
 
 
             @Override
@@ -276,19 +282,17 @@ public class GalleryFragment extends Fragment implements LoadAlbumCallback {
                 extractedFilePath.clear();
 
 
-                // LIKE "%path%" matches the path anywhere in the file path, so subfolders and
-                // sibling folders sharing the prefix also match: "/sdcard/DCIM" matches both
-                // "/sdcard/DCIM/Camera/a.jpg" and "/sdcard/DCIM2/b.jpg". Any % or _ inside path
-                // also acts as a wildcard.
+                // LIKE "%path/%" matches the files in the folder and its subfolders, not sibling
+                // folders sharing the prefix: "/sdcard/DCIM" matches "/sdcard/DCIM/Camera/a.jpg"
+                // but not "/sdcard/DCIM2/b.jpg". Any % or _ inside path also acts as a wildcard.
                 cc = getActivity().getContentResolver().query(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
                         MediaStore.Images.ImageColumns.DATA + " like ? ",
-                        new String[]{"%" + path + "%"},
+                        new String[]{"%" + path + "/%"},
                         MediaStore.Images.ImageColumns.DATE_ADDED + " DESC");
 
 
-                // The adapter gets the same list objects that doInBackground fills, plus the open
-                // cursor.
+                // The adapter gets the list objects that onPostExecute fills, plus the open cursor.
                 imgGridAdapter = new ImageGridAdapter(context,
                         extractedFilePath, false, imgAlbumList, cc, GalleryFragment.this);
 
@@ -326,31 +330,26 @@ public class GalleryFragment extends Fragment implements LoadAlbumCallback {
                                 if (path.equals(parent_file.getParent())) {
                                     if (params[0] != null) {
                                         strUrls[i] = cc.getString(1);
-                                        extractedFilePath.add(strUrls[i]);
+                                        foundPaths.add(strUrls[i]);
                                     }
                                     String path = thumbPath((int) cc.getLong(0));
                                     File file = new File(cc.getString(5));
-                                    imgAlbumList.add(new ImageAlbumList(cc.getLong(0), cc.getLong(2), cc.getString(3), cc
+                                    foundRows.add(new ImageAlbumList(cc.getLong(0), cc.getLong(2), cc.getString(3), cc
                                             .getString(4), cc.getString(1), 0, path, cc.getString(1)));
                                 }
                             } else {
                                 if (params[0] != null) {
                                     strUrls[i] = cc.getString(1);
-                                    extractedFilePath.add(strUrls[i]);
+                                    foundPaths.add(strUrls[i]);
                                 }
                                 String path = thumbPath((int) cc.getLong(0));
                                 File file = new File(cc.getString(5));
-                                imgAlbumList.add(new ImageAlbumList(cc.getLong(0), cc.getLong(2), cc.getString(3), cc
+                                foundRows.add(new ImageAlbumList(cc.getLong(0), cc.getLong(2), cc.getString(3), cc
                                         .getString(4), cc.getString(1), 0, path, cc.getString(1)));
                             }
-                            // Runs after every row, so the adapter state follows the growing path
-                            // list.
-                            imgGridAdapter.setState(extractedFilePath);
-
                         }
                     } catch (Exception ex) {
-
-
+                        Log.e("GalleryFragment", "Image list failed for path: " + path, ex);
                     }
                 }
                 return null;
@@ -366,7 +365,10 @@ public class GalleryFragment extends Fragment implements LoadAlbumCallback {
                 album_progress.setVisibility(View.GONE);
 
                 if (imgGridAdapter != null) {
-                    // The rows were added in the background, so the grid is told of them here.
+                    extractedFilePath.addAll(foundPaths);
+                    imgAlbumList.addAll(foundRows);
+                    imgGridAdapter.setState(extractedFilePath);
+                    // The rows were gathered in the background, so the grid is told of them here.
                     imgGridAdapter.notifyDataSetChanged();
                     // The cursor is closed only after the background pass, because doInBackground
                     // reads from it row by row.
@@ -411,6 +413,7 @@ public class GalleryFragment extends Fragment implements LoadAlbumCallback {
                             if (position < extractedFilePath.size()) {
                                 ch.setVisibility(View.INVISIBLE);
                                 imgGridAdapter.setState(position, false);
+                                map.remove(extractedFilePath.get(position));
                                 ((JallaFenGalleryActivity) getActivity()).removeImage(0, extractedFilePath.get(position));
                             }
                         } else {
@@ -469,6 +472,8 @@ public class GalleryFragment extends Fragment implements LoadAlbumCallback {
                     Intent intent = new Intent();
                     intent.putExtra("idValue", idValue);
                     intent.putExtra("data", selectImages);
+                    getActivity().setResult(Activity.RESULT_OK, intent);
+                    getActivity().finish();
                 } else {
                     Toast.makeText(context, "Please select " + no_of_images + " images.", Toast.LENGTH_LONG).show();
                 }

@@ -60,7 +60,8 @@ public class JallaFenGalleryActivity extends AppCompatActivity {
     static final int TAKE_PHOTO_REQUEST_FRAG = 10;
     /**
      * Static, so the camera result handler reads the Uri chosen just before the capture intent was
-     * launched.
+     * launched. It is kept with the saved state too, so a shot accepted after the process was
+     * killed still arrives.
      */
     static Uri tempUri;
 
@@ -68,6 +69,8 @@ public class JallaFenGalleryActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.jallafen_gallery_activity_view_pager);
+        if (savedInstanceState != null)
+            tempUri = savedInstanceState.getParcelable("tempUri");
 
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
         final TextView titleView = (TextView) findViewById(R.id.titlebar);
@@ -397,6 +400,12 @@ public class JallaFenGalleryActivity extends AppCompatActivity {
             tempFolder.mkdir();
         }
         return File.createTempFile(part, ext, tempFolder);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("tempUri", tempUri);
     }
 
     @Override

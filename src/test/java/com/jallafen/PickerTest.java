@@ -13,6 +13,8 @@ import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -32,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -95,7 +99,7 @@ public class PickerTest {
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(CGGallery.REQUEST_CODE, shadowOf(host).getNextStartedActivityForResult().requestCode);
         assertEquals(JallaFenGalleryActivity.class.getName(), started.getComponent().getClassName());
-        if (noOfImages > 0) started.putExtra("no_of_images", noOfImages);
+        if (noOfImages != 0) started.putExtra("no_of_images", noOfImages);
         JallaFenGalleryActivity act = Robolectric.buildActivity(JallaFenGalleryActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return act;
@@ -146,6 +150,9 @@ public class PickerTest {
             waitFor(() -> centerPixel(cover) == color);
             assertEquals(covers[i], centerPixel(cover));
         }
+        View imageRow = new AlbumListAdapter(act, null, true, gallery(act).albumListAdapter.imgAlbumList, gallery(act))
+                .getView(0, null, albums);
+        assertEquals(View.INVISIBLE, imageRow.findViewById(R.id.image_selection_check).getVisibility());
         click(albums, 0);
         final GridView grid = gallery(act).gridView;
         waitFor(() -> grid.getChildCount() == 2);
@@ -247,6 +254,17 @@ public class PickerTest {
         assertTrue(act.addimageinfo.isEmpty());
         assertEquals(View.GONE, act.addimageLayout.getVisibility());
 
+        ActivityController<JallaFenGalleryActivity> before = Robolectric.buildActivity(JallaFenGalleryActivity.class, act.getIntent()).setup();
+        before.get().findViewById(R.id.camera).performClick();
+        Uri killedShot = JallaFenGalleryActivity.tempUri;
+        Bundle saved = new Bundle();
+        before.pause().saveInstanceState(saved).stop();
+        // The process is killed while the camera app is open: the static is gone, the saved state is not.
+        JallaFenGalleryActivity.tempUri = null;
+        JallaFenGalleryActivity after = Robolectric.buildActivity(JallaFenGalleryActivity.class, act.getIntent()).setup(saved).get();
+        shadowOf(after).receiveResult(shadowOf(before.get()).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertReturned(after, new String[]{killedShot.toString()}, new boolean[]{true});
+
         camera.performClick();
         shot = shadowOf(act).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
@@ -286,6 +304,12 @@ public class PickerTest {
         click(grid, 2);
         act.done.performClick();
         assertReturned(act, new String[]{b, c}, new boolean[]{false, false});
+
+        JallaFenGalleryActivity any = open(g -> g.setPath(dir.getAbsolutePath()), -1);
+        assertTrue(gallery(any).done.isShown());
+        gallery(any).done.performClick();
+        assertTrue(any.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(any).getResultCode());
     }
 
     static boolean ticked(GridView grid, int position) {
@@ -313,6 +337,13 @@ public class PickerTest {
             click(f.gridView, 0);
             assertFalse(ticked(f.gridView, 0));
             assertEquals("Please select 2 more Images", act.showcount.getText().toString());
+            assertEquals(1, f.map.size());
+            if (albumMode) {
+                act.findViewById(R.id.back).performClick();
+                click(f.albumListView, 0);
+                waitFor(() -> f.gridView.getChildCount() == 2);
+                assertTrue(!ticked(f.gridView, 0) && ticked(f.gridView, 1));
+            }
         }
     }
 
@@ -360,6 +391,12 @@ public class PickerTest {
         } finally {
             server.stop();
         }
+        FGImageView sized = new FGImageView(act);
+        sized.setBackgroundColor(Color.GRAY);
+        sized.setAspectRatioWidth(200);
+        sized.setAspectRatioHeight(100);
+        sized.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), 0);
+        assertEquals(150, sized.getMeasuredHeight());
         String saved = shadowOf(act).getResultIntent().getStringArrayExtra("data")[0];
         assertArrayEquals(Files.readAllBytes(new File(folder, "green cat.png").toPath()), Files.readAllBytes(new File(saved).toPath()));
         assertReturned(act, new String[]{saved}, new boolean[]{false});
@@ -400,6 +437,14 @@ public class PickerTest {
         assertSame(bitmap, cache.getBitmapFromCache("k"));
         cache.clear();
         assertNull(cache.getBitmapFromCache("k"));
+        // A load cancelled by scrolling lets the same image be loaded again.
+        ImageView thumb = new ImageView(RuntimeEnvironment.getApplication());
+        cache.loadBitmap(null, "1", thumb, false, Cache.EnumMedia.IMAGE, RuntimeEnvironment.getApplication(), 0);
+        final AsyncTask<?, ?, ?> cancelled = cache.task;
+        cache.loadBitmap(null, "1", thumb, true, Cache.EnumMedia.IMAGE, RuntimeEnvironment.getApplication(), 0);
+        waitFor(() -> cancelled.getStatus() == AsyncTask.Status.FINISHED);
+        cache.loadBitmap(null, "1", thumb, false, Cache.EnumMedia.IMAGE, RuntimeEnvironment.getApplication(), 0);
+        assertNotSame(cancelled, cache.task);
 
         Bitmap big = cache.createBitmapForImage(save(new File(root, "big.png"), 400, 300, Color.RED), null);
         assertEquals(100, big.getWidth());
