@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 /**
  * When the main app is installed, the theme is handed to it and this screen closes. Otherwise the
@@ -145,8 +147,13 @@ public class ThemeBaseActivity extends Activity {
 
              Intent browserIntent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse(LAUNCHER_URI));
-            // With no handler for market: URIs, startActivity throws ActivityNotFoundException.
-            startActivity(browserIntent);
+            // With no handler for market: URIs, startActivity throws ActivityNotFoundException, and
+            // a message says so.
+            try {
+                startActivity(browserIntent);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(this, "No app can open the store link", Toast.LENGTH_LONG).show();
+            }
 
         }
 
