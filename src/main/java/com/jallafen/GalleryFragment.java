@@ -132,7 +132,8 @@ public class GalleryFragment extends Fragment implements LoadAlbumCallback {
             if (file.exists()) {
                 // An existing but empty folder, or a path list() can't read, shows the empty view
                 // without running a query.
-                if (file.list() == null || file.list().length == 0) {
+                String[] names = file.list();
+                if (names == null || names.length == 0) {
                     v.findViewById(R.id.empty).setVisibility(View.VISIBLE);
                 } else {
                     listImageFiles(file.getPath());
