@@ -119,7 +119,7 @@ public class EditView extends View {
         // width. Example: 1000x2000 on a 1600-high screen gives 560x1120. If the screen is 480
         // wide, this becomes 480x960.
         float ratio=(float)photo.getWidth()/photo.getHeight();
-        float pwidth=(float)(ratio*(OptionPicker.screenheight*0.7f));
+        float pwidth=ratio*(OptionPicker.screenheight*0.7f);
         int pheight=(int)(OptionPicker.screenheight*0.7f);
         if(pwidth>OptionPicker.screenwidth){
             pwidth=OptionPicker.screenwidth;
@@ -133,7 +133,7 @@ public class EditView extends View {
         // shift centers the photo horizontally. Example: a 720 screen and a 560 photo give 80.
         // When the photo fills the width, shift stays 0.
         if(OptionPicker.screenwidth>photo.getWidth()*mScalefactor)
-        shift=(float)(OptionPicker.screenwidth-photo.getWidth()*mScalefactor)*0.5f;
+        shift=(OptionPicker.screenwidth-photo.getWidth()*mScalefactor)*0.5f;
         Log.d("Tag","width "+photo.getWidth()+" height "+photo.getHeight());
         cx=photo.getWidth()*0.5f;
         cy=photo.getHeight()*0.5f;
@@ -146,7 +146,7 @@ public class EditView extends View {
         if(scale==0)
             scale=1;
         mScaleGestureDetector = new ScaleGestureDetector(context, new ScaleListener());
-        hairBitmap=Bitmap.createBitmap((int)OptionPicker.screenwidth,(int)OptionPicker.screenheight, Bitmap.Config.ARGB_8888);
+        hairBitmap=Bitmap.createBitmap(OptionPicker.screenwidth,OptionPicker.screenheight, Bitmap.Config.ARGB_8888);
         hairCanvas=new Canvas(hairBitmap);
         temp_PointF=new PointF();
         temp_Paint=new Paint();
@@ -166,7 +166,7 @@ public class EditView extends View {
         safeDetector.release();
         temp_Paint.setColor(Color.BLUE);
         hairArrayList = new ArrayList<Image>();
-        eraseBitmap=Bitmap.createBitmap((int)OptionPicker.screenwidth,(int)OptionPicker.screenheight, Bitmap.Config.ARGB_8888);
+        eraseBitmap=Bitmap.createBitmap(OptionPicker.screenwidth,OptionPicker.screenheight, Bitmap.Config.ARGB_8888);
         zoom=BitmapFactory.decodeResource(getResources(), R.drawable.zoom);
         cross=BitmapFactory.decodeResource(getResources(), R.drawable.cross);
         erase_Paint=new Paint();
@@ -190,7 +190,7 @@ public class EditView extends View {
         cPaint.setColor(Color.RED);
         cPaint.setStyle(Paint.Style.STROKE);
         cPaint.setStrokeWidth(5);
-        pathBitmap=Bitmap.createBitmap((int)OptionPicker.screenwidth,(int)OptionPicker.screenheight, Bitmap.Config.ARGB_8888);
+        pathBitmap=Bitmap.createBitmap(OptionPicker.screenwidth,OptionPicker.screenheight, Bitmap.Config.ARGB_8888);
         pathCanvas=new Canvas(pathBitmap);
         redoList=new ArrayList<Path>();
         redoValue=new ArrayList();
@@ -512,12 +512,12 @@ public class EditView extends View {
             // The crop uses the unscaled, unrotated overlay rectangle, which drawhair keeps inside
             // the screen-sized eraseBitmap.
             Bitmap photo = Bitmap.createBitmap(eraseBitmap, (int) (image.getCenterX() - image.getPhoto().getWidth() * 0.5f ),
-                    (int) (image.getCenterY() - image.getPhoto().getHeight() * 0.5f), (int) (image.getPhoto().getWidth()),
-                    (int) (image.getPhoto().getHeight()));
+                    (int) (image.getCenterY() - image.getPhoto().getHeight() * 0.5f), image.getPhoto().getWidth(),
+                    image.getPhoto().getHeight());
             image.setPhoto(photo);
             eraseBitmap.recycle();
             eraseBitmap=null;
-            eraseBitmap=Bitmap.createBitmap((int)OptionPicker.screenwidth,(int)OptionPicker.screenheight, Bitmap.Config.ARGB_8888);
+            eraseBitmap=Bitmap.createBitmap(OptionPicker.screenwidth,OptionPicker.screenheight, Bitmap.Config.ARGB_8888);
             eraseCanvas=new Canvas(eraseBitmap);
             mPath=new Path();
             invalidate();
@@ -801,13 +801,11 @@ public class EditView extends View {
        OptionPicker.photo=finalBitmap;
     }
     public Bitmap lastPaint(){
-        Bitmap bitone;
-         bitone=finalBitmap;
         Bitmap result=Bitmap.createBitmap(mainImage.photo.getWidth(),mainImage.photo.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas finalcanvas = new Canvas(result);
         // mPaint carries the colour filter chosen in setFilters and is renewed on each call, so an
         // earlier filter does not carry over.
-        finalcanvas.drawBitmap(bitone,0,0,mPaint);
+        finalcanvas.drawBitmap(finalBitmap,0,0,mPaint);
         return  result;
     }
     public void changeColor(String color) {
@@ -858,20 +856,16 @@ public class EditView extends View {
             case 27:
                 // With add set to 0, each channel is scaled by c/255. Example: red 200 times
                 // 241/255 is about 189.
-                LightingColorFilter colorFilter = new LightingColorFilter(Color.rgb(241, 166, 243), 0);
-                mPaint.setColorFilter(colorFilter);
+                mPaint.setColorFilter(new LightingColorFilter(Color.rgb(241, 166, 243), 0));
                 break;
             case 28:
-                LightingColorFilter colorFilter1 = new LightingColorFilter(Color.rgb(253, 251, 177), 0);
-                mPaint.setColorFilter(colorFilter1);
+                mPaint.setColorFilter(new LightingColorFilter(Color.rgb(253, 251, 177), 0));
                 break;
             case 29:
-                LightingColorFilter colorFilter2 = new LightingColorFilter(Color.rgb(142, 240, 240), 0);
-                mPaint.setColorFilter(colorFilter2);
+                mPaint.setColorFilter(new LightingColorFilter(Color.rgb(142, 240, 240), 0));
                 break;
             case 30:
-                LightingColorFilter colorFilter3 = new LightingColorFilter(Color.rgb(161, 235, 246), 0);
-                mPaint.setColorFilter(colorFilter3);
+                mPaint.setColorFilter(new LightingColorFilter(Color.rgb(161, 235, 246), 0));
                 break;
         }
         if(isLight==true){
