@@ -16,8 +16,8 @@ public class FGImageView extends ImageView {
 
     Context context;
     float aspectRatio;
-    float img_height;
-    float img_width;
+    float aspectRatioHeight;
+    float aspectRatioWidth;
 
     ImageButton rateButton, moreButton;
 
@@ -57,13 +57,13 @@ public class FGImageView extends ImageView {
             // Width 300 at ratio 1.5 gives height 200. If only 150 is available, the height
             // becomes 150 and the width ceil(150 × 1.5) = 225. A zero height spec counts as no
             // limit.
-            int height = (int) Math.ceil((float) width / (float) aspectRatio);
+            int height = (int) Math.ceil(width / aspectRatio);
             final int maxheight = MeasureSpec.getSize(heightMeasureSpec);
             if ((maxheight != 0) && (height > maxheight)) {
                 // Too tall: fit to the available height and derive the width
                 height = maxheight;
-                final int widthCalc = (int) Math.ceil((float) height
-                        * (float) aspectRatio);
+                final int widthCalc = (int) Math.ceil(height
+                        * aspectRatio);
                 setMeasuredDimension(widthCalc, height);
             } else {
                 setMeasuredDimension(width, height);
@@ -72,13 +72,13 @@ public class FGImageView extends ImageView {
             if (getAspectRatioWidth() != 0 && getAspectRatioHeight() != 0)
                 aspectRatio = 1.0f * getAspectRatioWidth() / getAspectRatioHeight();
             final int width = MeasureSpec.getSize(widthMeasureSpec);
-            int height = (int) Math.ceil((float) width / (float) aspectRatio);
+            int height = (int) Math.ceil(width / aspectRatio);
             final int maxheight = MeasureSpec.getSize(heightMeasureSpec);
             if ((maxheight != 0) && (height > maxheight)) {
                 // Too tall: fit to the available height and derive the width
                 height = maxheight;
-                final int widthCalc = (int) Math.ceil((float) height
-                        * (float) aspectRatio);
+                final int widthCalc = (int) Math.ceil(height
+                        * aspectRatio);
                 setMeasuredDimension(widthCalc, height);
             } else {
                 setMeasuredDimension(width, height);
@@ -88,19 +88,19 @@ public class FGImageView extends ImageView {
     }
 
     public float getAspectRatioWidth() {
-        return img_width;
+        return aspectRatioWidth;
     }
 
     public void setAspectRatioWidth(float aspectRatioWidth) {
-        this.img_width = aspectRatioWidth;
+        this.aspectRatioWidth = aspectRatioWidth;
     }
 
     public float getAspectRatioHeight() {
-        return img_height;
+        return aspectRatioHeight;
     }
 
     public void setAspectRatioHeight(float aspectRatioHeight) {
-        this.img_height = aspectRatioHeight;
+        this.aspectRatioHeight = aspectRatioHeight;
     }
 
     public void setViews(ImageButton rateButton, ImageButton moreButton) {

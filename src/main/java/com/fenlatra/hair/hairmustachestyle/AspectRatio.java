@@ -16,7 +16,7 @@ public class AspectRatio extends ImageView {
 	int imgwidth, imgheight;
 	ImageButton rateButton,moreButton;
   	Bitmap image;
-	float ar;
+	float aspectRatio;
 	Context context;
 
 
@@ -36,8 +36,8 @@ public class AspectRatio extends ImageView {
 
 	}
 
-	void setAspectRatio(float sf) {
-		ar = sf;
+	void setAspectRatio(float aspectRatio) {
+		this.aspectRatio = aspectRatio;
 		requestLayout();
 
 	}
@@ -46,17 +46,17 @@ public class AspectRatio extends ImageView {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int width = MeasureSpec.getSize(widthMeasureSpec);
-		// ar starts at 0 until setAspectRatio is called. At 0 the height comes out as
+		// aspectRatio starts at 0 until setAspectRatio is called. At 0 the height comes out as
 		// Integer.MAX_VALUE.
-		int height = (int) Math.ceil(width / ar);
+		int height = (int) Math.ceil(width / aspectRatio);
 
 
-		int h1 = MeasureSpec.getSize(heightMeasureSpec);
+		int maxHeight = MeasureSpec.getSize(heightMeasureSpec);
 		// A height of 0 means unbounded. Otherwise the height is capped and the width is reduced
 		// to match.
-		if (h1 != 0 && height > h1) {
-			height = h1;
-			width = (int) Math.ceil(height * ar);
+		if (maxHeight != 0 && height > maxHeight) {
+			height = maxHeight;
+			width = (int) Math.ceil(height * aspectRatio);
 		}
 
 		setMeasuredDimension(width, height);

@@ -7,7 +7,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 /**
- * Image view whose height follows its width through the ratio ar. Its Context must be a
+ * Image view whose height follows its width through aspectRatio. Its Context must be a
  * ThemeBaseActivity, because every measure pass casts it.
  */
 public class FGImageView extends ImageView {
@@ -16,7 +16,7 @@ public class FGImageView extends ImageView {
     int imgwidth, imgheight;
     ImageButton rateButton,moreButton;
       Bitmap image;
-    float ar;
+    float aspectRatio;
     Context context;
 
 
@@ -36,8 +36,8 @@ public class FGImageView extends ImageView {
 
     }
 
-    void setAspectRatio(float sf) {
-        ar = sf;
+    void setAspectRatio(float aspectRatio) {
+        this.aspectRatio = aspectRatio;
         requestLayout();
 
     }
@@ -46,18 +46,18 @@ public class FGImageView extends ImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
-        // Set ar before the first layout pass. While it is still 0, the height becomes
-        // Integer.MAX_VALUE, or 0 when the width is 0. For example, width 1080 with ar 1.5 gives
+        // Set aspectRatio before the first layout pass. While it is still 0, the height becomes
+        // Integer.MAX_VALUE, or 0 when the width is 0. For example, width 1080 with ratio 1.5 gives
         // 720.
-        int height = (int) Math.ceil(width / ar);
+        int height = (int) Math.ceil(width / aspectRatio);
 
 
-        int h1 = MeasureSpec.getSize(heightMeasureSpec);
+        int maxHeight = MeasureSpec.getSize(heightMeasureSpec);
          // A height size of 0 means there is no limit. Otherwise the height is capped and the
          // width is shrunk to keep the ratio.
-         if (h1 != 0 && height > h1) {
-            height = h1;
-            width = (int) Math.ceil(height * ar);
+         if (maxHeight != 0 && height > maxHeight) {
+            height = maxHeight;
+            width = (int) Math.ceil(height * aspectRatio);
         }
 
         // After this, the activity repositions its buttons on every measure.

@@ -132,9 +132,9 @@ public class ThemeBaseActivity extends Activity {
             // The receiving activity reads the theme package name under this extra key.
             launchIntent.putExtra(APPSODE_FS_PACKAGE_NAME, getPackageName());
 
-           boolean bool = isPupilAnim();
-           Log.d("ThemeBaseActivity","bool "+bool);
-            launchIntent.putExtra(IS_PUPIL, bool);
+           boolean isPupil = isPupilAnim();
+           Log.d("ThemeBaseActivity","bool "+isPupil);
+            launchIntent.putExtra(IS_PUPIL, isPupil);
 
             startActivity(launchIntent);
 
