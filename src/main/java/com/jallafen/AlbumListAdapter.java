@@ -67,7 +67,7 @@ public class AlbumListAdapter extends BaseAdapter {
 	ArrayList<String> imageFilePathArrayList;
 	// Separate image and video on basis of this
 	Boolean isImgFile;
-	GalleryFragment activity;
+	GalleryFragment fragment;
 	// Use to hold all Album item
 	ArrayList<ImageAlbum> imgAlbumList;
 
@@ -76,11 +76,11 @@ public class AlbumListAdapter extends BaseAdapter {
 	 */
 	@SuppressLint("NewApi")
 	public AlbumListAdapter(Context applicationContext, ArrayList<String> fileList,
-			Boolean cursor, ArrayList<ImageAlbum> imgAlbumList, GalleryFragment activity) {
+			Boolean isImgFile, ArrayList<ImageAlbum> imgAlbumList, GalleryFragment fragment) {
 		this.imageFilePathArrayList = fileList;
 		this.imgAlbumList = imgAlbumList;
 		state = new boolean[imgAlbumList.size()];
-		this.isImgFile = cursor;
+		this.isImgFile = isImgFile;
 		this.context = applicationContext;
 		scale = context.getResources().getDisplayMetrics().density;
 		placeholderDrawable = applicationContext.getResources().getDrawable(R.drawable.color_drawable);
@@ -91,7 +91,7 @@ public class AlbumListAdapter extends BaseAdapter {
 		options.inSampleSize = IMAGE_RESOLUTION;
 		alphaAnimation = new AlphaAnimation(0, 1);
 		alphaAnimation.setDuration(1000);
-		this.activity = activity;
+		this.fragment = fragment;
 	}
 
 	public void setImgAlbumList(ArrayList<ImageAlbum> imgAlbumList) {
@@ -104,7 +104,7 @@ public class AlbumListAdapter extends BaseAdapter {
 	 */
 
 	public static class ViewHolder {
-		public ImageView songImage;
+		public ImageView thumbnail;
 		public ImageView folder_image;
 		public TextView albumName;
 		public TextView count;
@@ -124,14 +124,14 @@ public class AlbumListAdapter extends BaseAdapter {
 		View view = convertView;
 
 		if (convertView == null) {
-			LayoutInflater inflter = (LayoutInflater) LayoutInflater.from(context);
+			LayoutInflater inflter = LayoutInflater.from(context);
 			view = inflter.inflate(R.layout.jallafen_gallery_image_thumb, null);
 
-			holder.songImage = (ImageView) view.findViewById(R.id.image_thumbil);
+			holder.thumbnail = (ImageView) view.findViewById(R.id.image_thumbil);
 			holder.albumName = (TextView) view.findViewById(R.id.album_name);
 			holder.count = (TextView) view.findViewById(R.id.no_of_item);
 
-			ViewGroup.LayoutParams params = holder.songImage.getLayoutParams();
+			ViewGroup.LayoutParams params = holder.thumbnail.getLayoutParams();
 
 			int columnCount = context.getResources().getInteger(R.integer.no_of_columns);
 			// Square thumbnails, one column wide
@@ -140,19 +140,19 @@ public class AlbumListAdapter extends BaseAdapter {
 
 			width = displayWidth / columnCount;
 			height = displayWidth / columnCount;
-			holder.songImage.setLayoutParams(params);
+			holder.thumbnail.setLayoutParams(params);
 			view.setTag(holder);
 
 		}
 
 		holder = (ViewHolder) view.getTag();
 		view.findViewById(R.id.text).setVisibility(View.VISIBLE);
-		holder.songImage.setImageResource(R.drawable.imgpreview);
+		holder.thumbnail.setImageResource(R.drawable.imgpreview);
 
 		if (position < imgAlbumList.size()) {
 
 			String path = imgAlbumList.get(position).getPath();
-			Glide.with(context).load(path).asBitmap().placeholder(R.drawable.imgpreview).error(R.drawable.imgpreview).into(holder.songImage);
+			Glide.with(context).load(path).asBitmap().placeholder(R.drawable.imgpreview).error(R.drawable.imgpreview).into(holder.thumbnail);
 			
 			String name = imgAlbumList.get(position).getAlbumName();
 			if (!isImgFile) {

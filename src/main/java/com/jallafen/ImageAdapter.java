@@ -30,18 +30,18 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHolder> 
     int screenwidth, width, height;
     String[] material_colors;
     Bitmap image;
-    SearchFragment activity;
+    SearchFragment searchFragment;
     ArrayList<ImageInfo> imageInfoList;
     Fragment fragment;
-    int i = -1;
+    int colorIndex = -1;
     WeakReference<Bitmap> bitmapWeakReference;
 
-    public ImageAdapter(Context context, ArrayList<ImageInfo> imageInfoList, SearchFragment activity) {
+    public ImageAdapter(Context context, ArrayList<ImageInfo> imageInfoList, SearchFragment searchFragment) {
         this.imageInfoList = imageInfoList;
         this.context = context;
         screenwidth = context.getResources().getDisplayMetrics().widthPixels;
         material_colors = context.getResources().getStringArray(R.array.material_colors);
-        this.activity = activity;
+        this.searchFragment = searchFragment;
     }
 
     @Override
@@ -55,19 +55,19 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHolder> 
     public void onBindViewHolder(ViewHolder holder, final int position) {
         if (holder != null) {
             ImageInfo imageInfo = imageInfoList.get(position);
-            width = (int) imageInfo.getWidth();
-            height = (int) imageInfo.getHeight();
-            float aspectRatio = height * 1.0f / (float) width;
+            width = imageInfo.getWidth();
+            height = imageInfo.getHeight();
+            float aspectRatio = height * 1.0f / width;
             Log.d("ImageAdapter", "w/h " + width + "/" + height);
-            i++;
+            colorIndex++;
             Glide.with(context)
                     .load(imageInfo.getThumb_url())
                     .placeholder(new Drawable() {
                         @Override
                         public void draw(Canvas canvas) {
-                            i = (position % material_colors.length);
+                            colorIndex = (position % material_colors.length);
                             canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.SRC_IN);
-                            canvas.drawColor(Color.parseColor(material_colors[i]));
+                            canvas.drawColor(Color.parseColor(material_colors[colorIndex]));
                         }
 
                         @Override
@@ -93,7 +93,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHolder> 
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    activity.showImage(position);
+                    searchFragment.showImage(position);
                 }
             });
         }

@@ -39,7 +39,7 @@ import java.util.List;
 	ArrayList<ImageAlbumList> imgAlbumList;
 	Cursor cursor;
 
-	GalleryFragment activity;
+	GalleryFragment fragment;
 
 	Context context;
 	ArrayList<HashMap<String, String>> songsListData;
@@ -60,10 +60,10 @@ import java.util.List;
 	
 	boolean[] state;
 	
-	@SuppressLint("NewApi") public ImageGridAdapter(Context applicationContext, ArrayList<String> imageCursor, Boolean cursor, ArrayList<ImageAlbumList> imgAlbumList,Cursor cc,GalleryFragment activity) {
-		this.imageFilePathArrayList = imageCursor;
+	@SuppressLint("NewApi") public ImageGridAdapter(Context applicationContext, ArrayList<String> filePaths, Boolean isImgFile, ArrayList<ImageAlbumList> imgAlbumList,Cursor cursor,GalleryFragment fragment) {
+		this.imageFilePathArrayList = filePaths;
 		this.imgAlbumList = imgAlbumList;
-		this.isImgFile = cursor;
+		this.isImgFile = isImgFile;
 		this.context = applicationContext;
 		this.scale = context.getResources().getDisplayMetrics().density;
 		// Keeps scale from ever being zero.
@@ -83,20 +83,15 @@ import java.util.List;
 		alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
 		alphaAnimation.setDuration(1000);
 		
-		this.cursor = cc;
-		this.activity = activity;
+		this.cursor = cursor;
+		this.fragment = fragment;
 	}
-	public void setState(ArrayList<String> imageFilePathArrayList2) {
+	public void setState(ArrayList<String> filePaths) {
 		// Must run before the first getView, because state starts null and getView reads
 		// state.length.
-		state=new boolean[imageFilePathArrayList2.size()];
+		state=new boolean[filePaths.size()];
 		for(int i=0;i<state.length;i++){
-			Boolean b = activity.map.containsKey(imageFilePathArrayList2.get(i));
-			if(b){
-				state[i]=true;
-			}else{
-				state[i]=false;
-			}
+			state[i]=fragment.map.containsKey(filePaths.get(i));
 		}
 	}
 	
@@ -108,25 +103,25 @@ import java.util.List;
 
 		ViewHolder holder = null;
 		if (view == null) {
-			LayoutInflater inflter = (LayoutInflater.from(context));
+			LayoutInflater inflter = LayoutInflater.from(context);
 			view = inflter.inflate(R.layout.jallafen_gallery_image_thumb, null);
 			
 			text = (LinearLayout) view.findViewById(R.id.text);
 			text.setVisibility(View.GONE);
 			
 			holder = new ViewHolder();
-			holder.songImage = (ImageView) view.findViewById(R.id.image_thumbil);
+			holder.thumbnail = (ImageView) view.findViewById(R.id.image_thumbil);
 			holder.albumName = (TextView) view.findViewById(R.id.album_name);
 			holder.count = (TextView) view.findViewById(R.id.no_of_item);
 			
 					
 			holder.count.setVisibility(View.GONE);
 			view.findViewById(R.id.countlayout).setVisibility(View.GONE);
-			ViewGroup.LayoutParams params = holder.songImage.getLayoutParams();
-			int noc = context.getResources().getInteger(R.integer.no_of_columns);
+			ViewGroup.LayoutParams params = holder.thumbnail.getLayoutParams();
+			int columnCount = context.getResources().getInteger(R.integer.no_of_columns);
 			// Integer division gives the square cell side. For example, a width of 1080 with 3
 			// columns gives 360 px, and 1081 also gives 360.
-			x = w/noc ;
+			x = w/columnCount ;
 			params.height = (int) x;
 			params.width = (int) x;
 			width = (int)x;
@@ -134,8 +129,8 @@ import java.util.List;
 			
 			
 			Log.d("ImageGridAdapter", "h/w: "+params.height+"/"+ params.width);
-			holder.songImage.setLayoutParams(params);
-			holder.songImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+			holder.thumbnail.setLayoutParams(params);
+			holder.thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			view.setTag(holder);
 		} else {
 			holder = (ViewHolder) view.getTag();
@@ -143,23 +138,23 @@ import java.util.List;
 		
 		// Resets a recycled view to the placeholder so it doesn't briefly show the previous item's
 		// image.
-		holder.songImage.setImageResource(R.drawable.imgpreview);
+		holder.thumbnail.setImageResource(R.drawable.imgpreview);
 		Glide.with(context)
 		.load(imgAlbumList.get(i).getPath())
 		.asBitmap()
 		.placeholder(R.drawable.imgpreview)
 		.error(R.drawable.imgpreview)
-		.into(holder.songImage);
+		.into(holder.thumbnail);
 		
 		
 		
 		holder.count.setText("");
 		CheckBox ch = (CheckBox) view.findViewById(R.id.image_selection_check);
 		// Uses the image's size so the checkbox covers the whole cell.
-		ch.setLayoutParams(holder.songImage.getLayoutParams());
+		ch.setLayoutParams(holder.thumbnail.getLayoutParams());
 		if(i<state.length){
 			// The check shows only while the flag is set and the map still holds this path.
-			if(state[i] && activity.map.containsKey(imageFilePathArrayList.get(i))){
+			if(state[i] && fragment.map.containsKey(imageFilePathArrayList.get(i))){
 				ch.setVisibility(View.VISIBLE);
 			}else{
 				ch.setVisibility(View.GONE);
@@ -189,7 +184,7 @@ import java.util.List;
 	}
 
 	public static class ViewHolder {
-		public ImageView songImage;
+		public ImageView thumbnail;
 		public TextView albumName;
 		public TextView count;
 	}
