@@ -15,7 +15,7 @@ public class AlbumLoader implements Runnable {
 	LoadAlbumCallback loadAlbumCallback;
 	Activity activity;
 	// Cursor to get photos;
-	Cursor cc;
+	Cursor cursor;
 
 	ArrayList<ImageAlbum> imgAlbumList = new ArrayList<ImageAlbum>();
 
@@ -57,28 +57,28 @@ public class AlbumLoader implements Runnable {
 				// Selection trick: one row per album (bucket)
 				String BUCKET_GROUP_BY = "1) GROUP BY 4,(2";
 
-				cc = activity.getContentResolver().query(
+				cursor = activity.getContentResolver().query(
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 						projection, BUCKET_GROUP_BY, null, "date_added");
 
 				ArrayList<ImageAlbum> imageAlbumArrayList = new ArrayList<ImageAlbum>();
 				ImageAlbum imageAlbum;
 
-				if (cc.moveToLast()) {
+				if (cursor.moveToLast()) {
 					do {
 						if (Thread.interrupted()) {
 							return;
 						}
-						long _id = cc.getLong(cc
+						long _id = cursor.getLong(cursor
 								.getColumnIndex(projection[0]));
-						String name = cc
-								.getString(cc
+						String name = cursor
+								.getString(cursor
 										.getColumnIndex(projection[1]));
-						String fullpath = cc
-								.getString(cc
+						String fullpath = cursor
+								.getString(cursor
 										.getColumnIndex(projection[2]));
-						String bucket = cc
-								.getString(cc
+						String bucket = cursor
+								.getString(cursor
 										.getColumnIndex(projection[3]));
 						
 						if(new File(fullpath).exists()){
@@ -95,10 +95,10 @@ public class AlbumLoader implements Runnable {
 							imageAlbum.getExtractedFilePath().add(fullpath);
 						}
 						
-					} while (cc.moveToPrevious());
+					} while (cursor.moveToPrevious());
 				}
 
-				cc.close();
+				cursor.close();
 				isLoading = false;
 				if(loadAlbumCallback != null){
 					loadAlbumCallback.onLoaded(imageAlbumArrayList);

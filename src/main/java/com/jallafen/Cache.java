@@ -249,7 +249,7 @@ public class Cache {
 
 	public Bitmap createBitmapForAudio(String mImageKey, Context context) {
 		Bitmap songImage = null;
-		if (Build.VERSION.SDK_INT >= 10) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 			BitmapFactory.Options bfo = new BitmapFactory.Options();
 			byte[] rawArt;

@@ -264,7 +264,7 @@ public class GalleryFragment extends Fragment implements LoadAlbumCallback {
     void listImageFiles(final String path) {
         new AsyncTask<String, ArrayList<ImageAlbum>, Void>() {
 
-            Cursor cc;
+            Cursor cursor;
             ArrayList<ImageAlbumList> imgAlbumList = new ArrayList<ImageAlbumList>();
             // The background pass gathers rows here; onPostExecute hands them to the grid's lists on
             // the UI thread, which alone reads those.
@@ -286,7 +286,7 @@ public class GalleryFragment extends Fragment implements LoadAlbumCallback {
                 // LIKE "%path/%" matches the files in the folder and its subfolders, not sibling
                 // folders sharing the prefix: "/sdcard/DCIM" matches "/sdcard/DCIM/Camera/a.jpg"
                 // but not "/sdcard/DCIM2/b.jpg". Any % or _ inside path also acts as a wildcard.
-                cc = getActivity().getContentResolver().query(
+                cursor = getActivity().getContentResolver().query(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
                         MediaStore.Images.ImageColumns.DATA + " like ? ",
                         new String[]{"%" + path + "/%"},
@@ -295,7 +295,7 @@ public class GalleryFragment extends Fragment implements LoadAlbumCallback {
 
                 // The adapter gets the list objects that onPostExecute fills, plus the open cursor.
                 imgGridAdapter = new ImageGridAdapter(context,
-                        extractedFilePath, false, imgAlbumList, cc, GalleryFragment.this);
+                        extractedFilePath, false, imgAlbumList, cursor, GalleryFragment.this);
 
                 gridView.setAdapter(imgGridAdapter);
 
@@ -310,12 +310,12 @@ public class GalleryFragment extends Fragment implements LoadAlbumCallback {
                 if (path.equals(parent_path)) {
                     isSdcard = true;
                 }
-                if (cc != null) {
+                if (cursor != null) {
                     try {
-                        cc.moveToFirst();
-                        Uri[] uris = new Uri[cc.getCount()];
-                        String[] strUrls = new String[cc.getCount()];
-                        String[] ss = new String[cc.getCount()];
+                        cursor.moveToFirst();
+                        Uri[] uris = new Uri[cursor.getCount()];
+                        String[] strUrls = new String[cursor.getCount()];
+                        String[] ss = new String[cursor.getCount()];
                         ArrayList<String> strUrlsList = new ArrayList<>();
                         // thumbPath builds a CursorLoader on this worker thread, so the thread is
                         // given a Looper first for any Handler created there.
@@ -324,29 +324,29 @@ public class GalleryFragment extends Fragment implements LoadAlbumCallback {
                         // The query passes a null projection, so columns 0 to 5 are positional and
                         // follow the provider's column order. Column 1 is treated as the file path
                         // throughout.
-                        for (int i = 0; i < cc.getCount(); i++) {
-                            cc.moveToPosition(i);
-                            File parent_file = new File(cc.getString(1));
+                        for (int i = 0; i < cursor.getCount(); i++) {
+                            cursor.moveToPosition(i);
+                            File parent_file = new File(cursor.getString(1));
                             if (isSdcard) {
                                 if (path.equals(parent_file.getParent())) {
                                     if (params[0] != null) {
-                                        strUrls[i] = cc.getString(1);
+                                        strUrls[i] = cursor.getString(1);
                                         foundPaths.add(strUrls[i]);
                                     }
-                                    String path = thumbPath((int) cc.getLong(0));
-                                    File file = new File(cc.getString(5));
-                                    foundRows.add(new ImageAlbumList(cc.getLong(0), cc.getLong(2), cc.getString(3), cc
-                                            .getString(4), cc.getString(1), 0, path, cc.getString(1)));
+                                    String path = thumbPath((int) cursor.getLong(0));
+                                    File file = new File(cursor.getString(5));
+                                    foundRows.add(new ImageAlbumList(cursor.getLong(0), cursor.getLong(2), cursor.getString(3), cursor
+                                            .getString(4), cursor.getString(1), 0, path, cursor.getString(1)));
                                 }
                             } else {
                                 if (params[0] != null) {
-                                    strUrls[i] = cc.getString(1);
+                                    strUrls[i] = cursor.getString(1);
                                     foundPaths.add(strUrls[i]);
                                 }
-                                String path = thumbPath((int) cc.getLong(0));
-                                File file = new File(cc.getString(5));
-                                foundRows.add(new ImageAlbumList(cc.getLong(0), cc.getLong(2), cc.getString(3), cc
-                                        .getString(4), cc.getString(1), 0, path, cc.getString(1)));
+                                String path = thumbPath((int) cursor.getLong(0));
+                                File file = new File(cursor.getString(5));
+                                foundRows.add(new ImageAlbumList(cursor.getLong(0), cursor.getLong(2), cursor.getString(3), cursor
+                                        .getString(4), cursor.getString(1), 0, path, cursor.getString(1)));
                             }
                         }
                     } catch (Exception ex) {
@@ -373,9 +373,9 @@ public class GalleryFragment extends Fragment implements LoadAlbumCallback {
                     imgGridAdapter.notifyDataSetChanged();
                     // The cursor is closed only after the background pass, because doInBackground
                     // reads from it row by row.
-                    if (cc != null) {
-                        cc.close();
-                        cc = null;
+                    if (cursor != null) {
+                        cursor.close();
+                        cursor = null;
                         System.gc();
                     }
                 }
@@ -455,10 +455,10 @@ public class GalleryFragment extends Fragment implements LoadAlbumCallback {
     View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            int j = v.getId();
-            if (j == R.id.back) {
+            int id = v.getId();
+            if (id == R.id.back) {
                 onBackPressed();
-            } else if (j == R.id.done) {
+            } else if (id == R.id.done) {
                 // Done is accepted only when the selection count equals no_of_images exactly, or
                 // at any count when it is -1. Two picks give "a.jpg|b.jpg|", with a trailing
                 // separator.
@@ -478,7 +478,7 @@ public class GalleryFragment extends Fragment implements LoadAlbumCallback {
                 } else {
                     Toast.makeText(context, "Please select " + no_of_images + " images.", Toast.LENGTH_LONG).show();
                 }
-            } else if (j == R.id.camera) {
+            } else if (id == R.id.camera) {
                 pickImageFromCamera();
             }
         }
@@ -536,7 +536,6 @@ public class GalleryFragment extends Fragment implements LoadAlbumCallback {
      */
     public String thumbPath(int id) {
         String path = null;
-        String thData = null;
         int thCulumnIndex = 0;
         CursorLoader thumbCursorLoader = new CursorLoader(context,
                 MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, thumbColumns,
@@ -545,8 +544,7 @@ public class GalleryFragment extends Fragment implements LoadAlbumCallback {
         if (thumbCursor.moveToFirst()) {
             thCulumnIndex = thumbCursor
                     .getColumnIndex(MediaStore.Images.Media.DATA);
-            thData = thumbCursor.getString(thCulumnIndex);
-            path = thData;
+            path = thumbCursor.getString(thCulumnIndex);
         }
         if (thumbCursor != null) {
             thumbCursor.close();
