@@ -62,7 +62,7 @@ public class EditView extends View {
     boolean isFilter=false;
     boolean isTouched=false;
     private PointF temp_PointF;
-    private Paint temp_Paint,cPaint;
+    private Paint overlayPaint,cPaint;
     Paint rPaint;
     float scaleValue;
     Bitmap hair,cross,zoom;
@@ -94,7 +94,7 @@ public class EditView extends View {
     Canvas eraseCanvas,hairCanvas,pathCanvas;
     private static final float TOUCH_TOLERANCE = 4;
     ArrayList<Path> pathlist;
-    ArrayList value,redoValue;
+    ArrayList blurValues,redoBlurValues;
     int blur=1;
     ArrayList<Path> redoList;
     public EditView(Context context) {
@@ -149,8 +149,8 @@ public class EditView extends View {
         hairBitmap=Bitmap.createBitmap(OptionPicker.screenwidth,OptionPicker.screenheight, Bitmap.Config.ARGB_8888);
         hairCanvas=new Canvas(hairBitmap);
         temp_PointF=new PointF();
-        temp_Paint=new Paint();
-        temp_Paint.setColor(Color.BLUE);
+        overlayPaint=new Paint();
+        overlayPaint.setColor(Color.BLUE);
         FaceDetector detector = new FaceDetector.Builder(context)
                 .setTrackingEnabled(true)
                 .setLandmarkType(FaceDetector.ALL_LANDMARKS)
@@ -164,7 +164,7 @@ public class EditView extends View {
         faces = safeDetector.detect(frame);
 
         safeDetector.release();
-        temp_Paint.setColor(Color.BLUE);
+        overlayPaint.setColor(Color.BLUE);
         hairArrayList = new ArrayList<Image>();
         eraseBitmap=Bitmap.createBitmap(OptionPicker.screenwidth,OptionPicker.screenheight, Bitmap.Config.ARGB_8888);
         zoom=BitmapFactory.decodeResource(getResources(), R.drawable.zoom);
@@ -180,7 +180,7 @@ public class EditView extends View {
         erase_Paint.setColor(Color.RED);
         eraseCanvas=new Canvas(eraseBitmap);
         pathlist=new ArrayList<Path>();
-        value=new ArrayList();
+        blurValues=new ArrayList();
         mPath=new Path();
         rPaint=new Paint();
         rPaint.setColor(Color.RED);
@@ -193,7 +193,7 @@ public class EditView extends View {
         pathBitmap=Bitmap.createBitmap(OptionPicker.screenwidth,OptionPicker.screenheight, Bitmap.Config.ARGB_8888);
         pathCanvas=new Canvas(pathBitmap);
         redoList=new ArrayList<Path>();
-        redoValue=new ArrayList();
+        redoBlurValues=new ArrayList();
         pathPaint=new Paint();
         pathPaint.setStrokeWidth(15*scale);
         pathPaint.setAlpha(150);
@@ -330,7 +330,7 @@ public class EditView extends View {
                         // The finished stroke is stored with the blur in effect now, and a fresh
                         // Path is started so later moves cannot change a stored stroke.
                         pathlist.add(mPath);
-                        value.add(blur);
+                        blurValues.add(blur);
                         eraseBitmap();
 
                         mPath = new Path();
@@ -458,7 +458,7 @@ public class EditView extends View {
     void eraseBitmap(){
 
         if(image!=null) {
-             temp_Paint.setAlpha(image.getValue());
+             overlayPaint.setAlpha(image.getValue());
             Log.d("Alpha","value "+image.getValue());
             isHairTouch=true;
             // The selected overlay is redrawn alone, then every stored stroke is cleared out of it
@@ -469,20 +469,20 @@ public class EditView extends View {
             // not matter. drawhair applies them the other way round and the result is the same.
             eraseCanvas.scale(image.getScale(), image.getScale(),image.getCenterX(),image.getCenterY());
              eraseCanvas.rotate(image.getAngle(), image.getCenterX(), image.getCenterY());
-            // Stickers are drawn without temp_Paint and get no erase strokes, so tint, opacity and
+            // Stickers are drawn without overlayPaint and get no erase strokes, so tint, opacity and
             // erasing apply only to hair and beard overlays.
             if(image.type.equals("sticker"))
              eraseCanvas.drawBitmap(image.getPhoto(), image.getCenterX() - image.photo.getWidth() * 0.5f ,
                     image.getCenterY() - image.photo.getHeight() * 0.5f, null);
             else {
                 eraseCanvas.drawBitmap(image.getPhoto(), image.getCenterX() - image.photo.getWidth() * 0.5f,
-                        image.getCenterY() - image.photo.getHeight() * 0.5f,temp_Paint);
+                        image.getCenterY() - image.photo.getHeight() * 0.5f,overlayPaint);
                  if (pathlist != null) {
                 for (int i = 0; i <pathlist.size(); i++) {
-                    // value runs parallel to pathlist, so entry i holds the blur radius stroke i
+                    // blurValues runs parallel to pathlist, so entry i holds the blur radius stroke i
                     // was drawn with. Both lists must always be added to and removed from
                     // together.
-                    int blur=(int)value.get(i);
+                    int blur=(int)blurValues.get(i);
                     erase_Paint.setMaskFilter(new BlurMaskFilter(blur, BlurMaskFilter.Blur.NORMAL));
                     eraseCanvas.drawPath(pathlist.get(i), erase_Paint);
                 }
@@ -504,7 +504,7 @@ public class EditView extends View {
                     image.getCenterY() - image.photo.getHeight() * 0.5f, null);
             if (pathlist != null) {
                 for (int i = 0; i <pathlist.size(); i++) {
-                    int blur=(int)value.get(i);
+                    int blur=(int)blurValues.get(i);
                     erase_Paint.setMaskFilter(new BlurMaskFilter(blur, BlurMaskFilter.Blur.NORMAL));
                     eraseCanvas.drawPath(pathlist.get(i),erase_Paint);
 
@@ -524,7 +524,7 @@ public class EditView extends View {
             // Once the strokes are baked into the overlay's pixels, the stroke lists are emptied
             // so they are not applied a second time.
             pathlist.clear();
-            value.clear();
+            blurValues.clear();
          }
     }
     public void drawhair(Canvas canvas) {
@@ -540,8 +540,8 @@ public class EditView extends View {
                     image.setCenterX(OptionPicker.screenwidth-image.photo.getWidth()*0.5f);
                 if(image.getCenterY()+image.photo.getHeight()*0.5f>OptionPicker.screenheight)
                     image.setCenterY(OptionPicker.screenheight-image.photo.getHeight()*0.5f);
-                // temp_Paint is shared, so its alpha is reset for every overlay before drawing.
-                temp_Paint.setAlpha(image.getValue());
+                // overlayPaint is shared, so its alpha is reset for every overlay before drawing.
+                overlayPaint.setAlpha(image.getValue());
                 if(isEraser==false) {
                     hairCanvas.save();
                     hairCanvas.rotate(image.getAngle(), image.getCenterX(), image.getCenterY());
@@ -552,7 +552,7 @@ public class EditView extends View {
                                 image.getCenterY() - image.photo.getHeight() * 0.5f, null);
                     else {
                         hairCanvas.drawBitmap(image.photo, image.getCenterX() - image.photo.getWidth() * 0.5f,
-                                image.getCenterY() - image.photo.getHeight() * 0.5f, temp_Paint);
+                                image.getCenterY() - image.photo.getHeight() * 0.5f, overlayPaint);
                     }
                     hairCanvas.restore();
                 }
@@ -569,7 +569,7 @@ public class EditView extends View {
                                 image.getCenterY() - image.photo.getHeight() * 0.5f, null);
                     else {
                         hairCanvas.drawBitmap(image.photo, image.getCenterX() - image.photo.getWidth() * 0.5f,
-                                image.getCenterY() - image.photo.getHeight() * 0.5f, temp_Paint);
+                                image.getCenterY() - image.photo.getHeight() * 0.5f, overlayPaint);
                     }
                     hairCanvas.restore();
                 }
@@ -812,11 +812,11 @@ public class EditView extends View {
         // The literal string "null" removes the tint. Any other value goes to Color.parseColor,
         // which throws on a format it does not know.
         if (color.equals("null")) {
-            temp_Paint.setColorFilter(null);
+            overlayPaint.setColorFilter(null);
         }
         else {
             // MULTIPLY darkens the overlay toward the given colour and keeps its shading.
-            temp_Paint.setColorFilter(new PorterDuffColorFilter(Color.parseColor(color), PorterDuff.Mode.MULTIPLY));
+            overlayPaint.setColorFilter(new PorterDuffColorFilter(Color.parseColor(color), PorterDuff.Mode.MULTIPLY));
         }
         invalidate();
     }
@@ -924,9 +924,9 @@ public class EditView extends View {
         if (redoList.size() > 0) {
             int i = redoList.size() - 1;
             pathlist.add(redoList.get(i));
-            value.add(redoValue.get(i));
+            blurValues.add(redoBlurValues.get(i));
             redoList.remove(redoList.get(i));
-            redoValue.remove(i);
+            redoBlurValues.remove(i);
         }
         eraseBitmap();
     }
@@ -934,11 +934,11 @@ public class EditView extends View {
         if (pathlist.size() > 0) {
             int i = pathlist.size() - 1;
             redoList.add(pathlist.get(i));
-            redoValue.add(value.get(i));
+            redoBlurValues.add(blurValues.get(i));
             pathlist.remove(pathlist.get(i));
-            // value is a raw list of Integers, so remove(i) with an int removes by index, keeping
+            // blurValues is a raw list of Integers, so remove(i) with an int removes by index, keeping
             // it aligned with pathlist.
-            value.remove(i);
+            blurValues.remove(i);
         }
         eraseBitmap();
     }

@@ -108,15 +108,15 @@ public class EditViewRulesTest {
             v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 150, 60 + 30 * i, 0));
         }
         assertEquals(Arrays.asList(strokes), v.pathlist);
-        assertEquals(Arrays.asList(2, 10), v.value);
+        assertEquals(Arrays.asList(2, 10), v.blurValues);
         a.findViewById(R.id.undo).performClick();
         a.findViewById(R.id.undo).performClick();
-        assertTrue(v.pathlist.isEmpty() && v.value.isEmpty());
+        assertTrue(v.pathlist.isEmpty() && v.blurValues.isEmpty());
         assertEquals(Arrays.asList(strokes[1], strokes[0]), v.redoList);
-        assertEquals(Arrays.asList(10, 2), v.redoValue);
+        assertEquals(Arrays.asList(10, 2), v.redoBlurValues);
         a.findViewById(R.id.redo).performClick();
         assertEquals(Arrays.asList(strokes[0]), v.pathlist);
-        assertEquals(Arrays.asList(2), v.value);
-        assertEquals(Arrays.asList(10), v.redoValue);
+        assertEquals(Arrays.asList(2), v.blurValues);
+        assertEquals(Arrays.asList(10), v.redoBlurValues);
     }
 }
